@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -50,6 +52,7 @@ public class TopLiked extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_latest, container, false);
+        setHasOptionsMenu(true);
 
         adLayout = (LinearLayout)v.findViewById(R.id.ll_adLayout_latest);
 
@@ -139,10 +142,9 @@ public class TopLiked extends Fragment{
                 // is parsed.
                 products = json.getJSONArray(Constants.TAG_ROOT);
 
-                // Paging is marked as over when the full response has fewer than
-                // arrayList.size()+20 entries. With 10 items loaded and 25 available, 25 < 30 sets
-                // isOver.
-                if(products.length() < arrayList.size()+20) {
+                // Paging is marked as over when the full response cannot fill this page: 20
+                // entries for the first page, 10 for each later one.
+                if(products.length() < arrayList.size() + (arrayList.isEmpty() ? 20 : 10)) {
                     isOver = true;
                 }
 
@@ -202,6 +204,11 @@ public class TopLiked extends Fragment{
 
             adapterImageByCat.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        ((MainActivity) getActivity()).addSearch(menu, inflater, adapterImageByCat);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class Constants {
      * URL prefixes for the web API. Values ending in "=" expect an id appended directly.
      */
     public static String TAG_ROOT = "Quotes";
-    public static String TAG_HOST_URL = "http://api-host.example/app/";
+    public static String TAG_HOST_URL = System.getProperty("quotesdiary.host", "http://api-host.example/app/");
     public static String TAG_ADS = TAG_HOST_URL + "api_ads.php";
     /**
      * An item's image file name is appended to this to form the full image URL.
