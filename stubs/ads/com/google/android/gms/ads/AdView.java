@@ -1,11 +1,11 @@
 // Stand-in for the ad SDK's banner view (com.google.android.gms.ads), which is not served here.
-// It holds the settings it is given, takes no space and serves no ad.
+// It holds the settings it is given and serves no ad: an empty layout that takes no space.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
