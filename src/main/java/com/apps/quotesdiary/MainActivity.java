@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -149,16 +148,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Adds the quotes of an API answer to the list.
+     * Requests the quotes at the URL. When the request fails or the answer can't be read, it gives
+     * the quotes read before that.
      */
-    static void readQuotes(JSONObject json, ArrayList<QuotesItem> list) throws JSONException {
-        JSONArray products = json.getJSONArray(Constants.TAG_ROOT);
-        for (int i = 0; i < products.length(); i++) {
-            JSONObject c = products.getJSONObject(i);
-            list.add(new QuotesItem(c.getString("id"), c.getString("language_id"), c.getString("cat_id"),
-                    c.getString("category_name"), c.getString("quote"), c.getString("quote_image"),
-                    c.getString("quotes_likes"), c.getString("quotes_unlikes")));
+    static ArrayList<QuotesItem> loadQuotes(JSONParser jParser, String url) {
+        ArrayList<QuotesItem> list = new ArrayList<QuotesItem>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        try {
+            JSONArray products = jParser.makeHttpRequest(url, "POST", params).getJSONArray(Constants.TAG_ROOT);
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject c = products.getJSONObject(i);
+                list.add(new QuotesItem(c.getString("id"), c.getString("language_id"), c.getString("cat_id"),
+                        c.getString("category_name"), c.getString("quote"), c.getString("quote_image"),
+                        c.getString("quotes_likes"), c.getString("quotes_unlikes")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return list;
     }
 
     /**
@@ -190,18 +197,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public class LoadLatest extends AsyncTask<String, String, String> {
 
-        ArrayList<QuotesItem> quotes = new ArrayList<QuotesItem>();
+        ArrayList<QuotesItem> quotes;
 
         @Override
         protected String doInBackground(String... strings) {
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            JSONObject json = jParser.makeHttpRequest(Constants.TAG_LATEST_QUOTES + 20, "POST", params);
-
-            try {
-                readQuotes(json, quotes);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            quotes = loadQuotes(jParser, Constants.TAG_LATEST_QUOTES + 20);
             return null;
         }
 

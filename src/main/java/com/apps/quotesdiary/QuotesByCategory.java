@@ -20,10 +20,6 @@ import com.example.utils.JSONParser;
 import com.example.utils.Methods;
 
 import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.json.JSONObject;
 
 /**
  * Grid of the quotes of one category, given by the "cid" and "name" arguments.
@@ -97,18 +93,11 @@ public class QuotesByCategory extends Fragment {
 
     public class LoadQuotes extends AsyncTask<String, String, String> {
 
-        ArrayList<QuotesItem> quotes = new ArrayList<QuotesItem>();
+        ArrayList<QuotesItem> quotes;
 
         @Override
         protected String doInBackground(String... strings) {
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            JSONObject json = jParser.makeHttpRequest(Constants.TAG_QUOTES_BY_CATEGORY + strings[0], "POST", params);
-
-            try {
-                MainActivity.readQuotes(json, quotes);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            quotes = MainActivity.loadQuotes(jParser, Constants.TAG_QUOTES_BY_CATEGORY + strings[0]);
             return null;
         }
 

@@ -159,10 +159,12 @@ public class MainActivityTest {
         pick(main, R.id.nav_top_liked, TopLiked.class);
         assertEquals("Top Liked", main.getSupportActionBar().getTitle());
         assertTrue(MainActivity.navigationView.getMenu().getItem(3).isChecked());
-        Host.idleUntil(() -> TopLiked.arrayList.size() == 20);
+        RecyclerView grid = main.findViewById(R.id.recyclerView_latest);
+        Host.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(20, TopLiked.arrayList.size());
         assertEquals("49", TopLiked.arrayList.get(0).getLikes());
 
-        scrollToEnd(main.findViewById(R.id.recyclerView_latest));
+        scrollToEnd(grid);
         assertEquals(45, TopLiked.arrayList.size());
         assertEquals("1", TopLiked.arrayList.get(44).getLikes());
     }
