@@ -63,7 +63,7 @@ public final class ApiServer {
         List<String[]> rows = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(DIR.resolve("data").resolve(name))) {
-                if (!line.isEmpty()) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
                     rows.add(line.split("\t"));
                 }
             }
