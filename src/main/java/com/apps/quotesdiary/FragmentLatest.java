@@ -140,14 +140,18 @@ public class FragmentLatest extends Fragment {
         Constants.isFromLatest = true;
         adapterImageByCat.notifyDataSetChanged();
 
-        // The detail screen reads this shared list, so it is refilled from the cached latest
-        // quotes on every resume.
+        // The shared list is refilled from the shown quotes on every resume.
         Constants.arrayList_QuoteByCategory.clear();
-        Constants.arrayList_QuoteByCategory.addAll(Constants.arrayList_LastestQoute);
+        Constants.arrayList_QuoteByCategory.addAll(arrayList);
         super.onResume();
     }
 
     public class LoadLatest extends AsyncTask<String, String, String> {
+        /**
+         * The new entries, read on the background thread and added to arrayList on the UI thread.
+         */
+        ArrayList<QuotesItem> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -184,7 +188,7 @@ public class FragmentLatest extends Fragment {
 
                     quotesItem = new QuotesItem(id, l_id, c_id, c_name, quote, image, likes, dislikes);
 
-                    arrayList.add(quotesItem);
+                    loaded.add(quotesItem);
                 }
 
             } catch (JSONException e) {
@@ -200,6 +204,7 @@ public class FragmentLatest extends Fragment {
         protected void onPostExecute(String s) {
             // Runs on the UI thread, so the adapter and the shared list are updated only after the
             // background loop ends.
+            arrayList.addAll(loaded);
             adapterImageByCat.notifyDataSetChanged();
             Constants.arrayList_QuoteByCategory.clear();
             Constants.arrayList_QuoteByCategory.addAll(arrayList);

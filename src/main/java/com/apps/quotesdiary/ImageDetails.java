@@ -361,8 +361,8 @@ public class ImageDetails extends AppCompatActivity {
     }
 
     /**
-     * Each page is a TouchImageView loaded by Picasso and is itself the page key returned to
-     * ViewPager.
+     * Each page is a TouchImageView loaded by Picasso, inside the inflated page layout that is the
+     * page key returned to ViewPager.
      */
     class CustomPagerAdapter extends PagerAdapter {
 
@@ -409,10 +409,10 @@ public class ImageDetails extends AppCompatActivity {
                 }
             });
 
-            container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ((ViewGroup) itemView).addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(itemView);
 
-            return img;
+            return itemView;
         }
 
         @Override
@@ -427,9 +427,15 @@ public class ImageDetails extends AppCompatActivity {
 
     /**
      * Arguments are device id then quote id. isSuccess takes the "Success" value of the last
-     * element, where "1" counts as a like.
+     * element, where "1" counts as a like, once the answer is back on the UI thread. A failed
+     * request or an unreadable answer changes no count.
      */
     public class LikeDisLike extends AsyncTask<String, String, String> {
+
+        /**
+         * The page that was liked; the user may swipe on before the answer comes.
+         */
+        int likedPos = pos;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -441,17 +447,14 @@ public class ImageDetails extends AppCompatActivity {
 
             try {
                 products = json.getJSONArray(Constants.TAG_ROOT);
+                String success = null;
                 for (int i = 0; i < products.length(); i++) {
                     JSONObject c = products.getJSONObject(i);
                     c.getString("MSG");
 
-                    String success = c.getString("Success");
-                    if (success.equals("1")) {
-                        isSuccess = true;
-                    } else {
-                        isSuccess = false;
-                    }
+                    success = c.getString("Success");
                 }
+                return success;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -461,27 +464,36 @@ public class ImageDetails extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                Toast.makeText(ImageDetails.this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (s.equals("1")) {
+                isSuccess = true;
+            } else {
+                isSuccess = false;
+            }
             String no;
             if (isSuccess) {
                 // The count changes locally by one rather than being read back from the server;
                 // getLikes() must hold an integer or this throws.
-                no = String.valueOf(Integer.parseInt(arrayList.get(pos).getLikes()) + 1);
+                no = String.valueOf(Integer.parseInt(arrayList.get(likedPos).getLikes()) + 1);
                 Toast.makeText(ImageDetails.this, "liked", Toast.LENGTH_SHORT).show();
             } else {
-                no = String.valueOf(Integer.parseInt(arrayList.get(pos).getLikes()) - 1);
+                no = String.valueOf(Integer.parseInt(arrayList.get(likedPos).getLikes()) - 1);
                 Toast.makeText(ImageDetails.this, "Unliked", Toast.LENGTH_SHORT).show();
             }
-            setLikeDislike(no);
-            arrayList.get(pos).setLikes(no);
+            arrayList.get(likedPos).setLikes(no);
+            setLikeDislike(arrayList.get(pos).getLikes());
 
             // Mirrors the count into the static list of the screen that opened this one, by the
-            // same pos. This relies on that list having the same order as "arr".
+            // same position. This relies on that list having the same order as "arr".
             if (Constants.isFromQuotesCat) {
-                QuotesByCategory.arrayList.get(pos).setLikes(no);
+                QuotesByCategory.arrayList.get(likedPos).setLikes(no);
             } else if (Constants.isFromLatest) {
-                FragmentLatest.arrayList.get(pos).setLikes(no);
+                FragmentLatest.arrayList.get(likedPos).setLikes(no);
             } else if (Constants.isFromTopLiked) {
-                TopLiked.arrayList.get(pos).setLikes(no);
+                TopLiked.arrayList.get(likedPos).setLikes(no);
             }
 
             super.onPostExecute(s);

@@ -40,6 +40,8 @@ public class Splash extends AppCompatActivity {
     Methods methods;
 
     RoundedImageView imageView;
+    Handler handler;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +58,9 @@ public class Splash extends AppCompatActivity {
 
         methods = new Methods(this);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         // getConnection runs after a fixed 2000 ms delay, so the splash image is visible at least
-        // that long. The task is still posted if the activity finishes first.
+        // that long. The task is removed if the activity is destroyed first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -67,12 +69,25 @@ public class Splash extends AppCompatActivity {
         }, 2000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash that was left neither connects nor shows a dialog any more.
+        handler.removeCallbacksAndMessages(null);
+        if (queue != null) {
+            queue.cancelAll(this);
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     public void getConnection() {
 
         if (methods.isConnectingToInternet()) {
 
-            RequestQueue queue = Volley.newRequestQueue(Splash.this);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(Splash.this);
+            }
             String url = Constants.TAG_HOST_URL + "ip.php";
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -102,7 +117,7 @@ public class Splash extends AppCompatActivity {
                     ai.setPositiveButton("Connect", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Retrying starts a new request on a fresh queue; each failure shows
+                            // Retrying starts a new request on the same queue; each failure shows
                             // another dialog, so this can repeat until the server answers.
                             getConnection();
                         }
@@ -125,6 +140,7 @@ public class Splash extends AppCompatActivity {
                     ai.show();
                 }
             });
+            stringRequest.setTag(this);
             queue.add(stringRequest);
         }else{
             AlertDialog.Builder ai = new AlertDialog.Builder(this)

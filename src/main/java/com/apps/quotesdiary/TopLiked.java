@@ -122,6 +122,11 @@ public class TopLiked extends Fragment{
 
     public class LoadTopLiked extends AsyncTask<String, String, String> {
 
+        /**
+         * This page's items, read on the background thread and added to arrayList on the UI thread.
+         */
+        ArrayList<QuotesItem> loaded = new ArrayList<QuotesItem>();
+
         @Override
         protected void onPreExecute() {
             // The shared top-liked list is cleared on every page, so it holds only the newest
@@ -175,9 +180,7 @@ public class TopLiked extends Fragment{
 
                     quotesItem = new QuotesItem(id, language_id, cat_id, cat_name, quote, quote_image, like, dislike);
                     Constants.arrayList_TopLiked.add(quotesItem);
-                    // arrayList is changed on the background thread while the adapter may be
-                    // reading it on the main thread.
-                    arrayList.add(quotesItem);
+                    loaded.add(quotesItem);
                 }
 
             } catch (JSONException e) {
@@ -190,11 +193,11 @@ public class TopLiked extends Fragment{
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            arrayList.addAll(loaded);
 
-            // The category list is swapped for this page's items, which are the data the adapter's
-            // detail view reads.
+            // The category list is swapped for all the loaded items, as the grid shows them.
             Constants.arrayList_QuoteByCategory.clear();
-            Constants.arrayList_QuoteByCategory.addAll(Constants.arrayList_TopLiked);
+            Constants.arrayList_QuoteByCategory.addAll(arrayList);
 
             // The adapter is attached only while 20 or fewer items are loaded (the first page).
             // Later pages only call notifyDataSetChanged.
@@ -224,7 +227,7 @@ public class TopLiked extends Fragment{
         adapterImageByCat.notifyDataSetChanged();
 
         Constants.arrayList_QuoteByCategory.clear();
-        Constants.arrayList_QuoteByCategory.addAll(Constants.arrayList_TopLiked);
+        Constants.arrayList_QuoteByCategory.addAll(arrayList);
 
         super.onResume();
     }

@@ -32,6 +32,7 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     ArrayList<QuotesItem> filteredArrayList;
+    private ProgressViewHolder footer;
 
     public AdapterImageByCat(Context context, ArrayList<QuotesItem> list) {
         this.list = list;
@@ -53,21 +54,22 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_progressbar, parent, false);
 
-            vh = new ProgressViewHolder(v);
+            vh = footer = new ProgressViewHolder(v);
         }
         return vh;
     }
 
     /**
-     * This hides the bar of the most recently created ProgressViewHolder, because the field is
-     * static.
+     * Hides the bar of this adapter's most recently created footer, if it has one yet.
      */
     public void hideHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        if (footer != null) {
+            footer.progressBar.setVisibility(View.GONE);
+        }
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ProgressViewHolder(View v) {
             super(v);
@@ -189,7 +191,7 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
 
             // Matching is case-insensitive because both the query and the quote text are
             // lowercased.
-            constraint = constraint.toString().toLowerCase();
+            constraint = constraint == null ? null : constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if(constraint != null && constraint.toString().length() > 0){
                 ArrayList<QuotesItem> filteredItems = new ArrayList<QuotesItem>();

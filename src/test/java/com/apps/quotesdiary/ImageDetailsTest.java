@@ -73,6 +73,13 @@ public class ImageDetailsTest {
         details.viewPager.setCurrentItem(2);
         Host.idleUntil(() -> details.pos == 2);
         assertEquals(FragmentLatest.arrayList.get(2).getLikes(), details.button_likeDislike.getLabelText());
+
+        // Pages that are left are taken out of the pager whole.
+        for (int page = 3; page < 8; page++) {
+            details.viewPager.setCurrentItem(page, false);
+        }
+        Host.idleUntil(() -> details.pos == 7);
+        assertTrue(details.viewPager.getChildCount() <= 3);
     }
 
     @Test
@@ -90,6 +97,28 @@ public class ImageDetailsTest {
         Host.idleUntil(() -> "Unliked".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(likes), details.button_likeDislike.getLabelText());
         assertEquals(String.valueOf(likes), FragmentLatest.arrayList.get(1).getLikes());
+
+        // A like that fails on the server changes nothing and says so.
+        String like = Constants.TAG_LIKEDISLIKE_1;
+        Constants.TAG_LIKEDISLIKE_1 = "http://127.0.0.1:1/app/api_likes.php?like=1&device_id=";
+        try {
+            details.button_likeDislike.performClick();
+            Host.idleUntil(() -> "Error occured. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Constants.TAG_LIKEDISLIKE_1 = like;
+        }
+        assertEquals(String.valueOf(likes), details.button_likeDislike.getLabelText());
+        assertEquals(String.valueOf(likes), FragmentLatest.arrayList.get(1).getLikes());
+
+        // An answer that comes after a swipe counts for the quote that was liked.
+        String next = details.arrayList.get(2).getLikes();
+        details.button_likeDislike.performClick();
+        details.viewPager.setCurrentItem(2);
+        Host.idleUntil(() -> "liked".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(likes + 1), details.arrayList.get(1).getLikes());
+        assertEquals(String.valueOf(likes + 1), FragmentLatest.arrayList.get(1).getLikes());
+        assertEquals(next, details.arrayList.get(2).getLikes());
+        assertEquals(next, details.button_likeDislike.getLabelText());
 
         ConnectivityManager connectivity = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -12,10 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.Item.QuotesItem;
+import com.example.adapter.AdapterImageByCat;
+import com.example.adapter.AdapterImageByCat.ProgressViewHolder;
 import com.example.utils.Constants;
 
 import java.util.ArrayList;
@@ -25,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +149,13 @@ public class MainActivityTest {
         assertTrue(MainActivity.navigationView.getMenu().getItem(2).isChecked());
         assertEquals(20, FragmentLatest.arrayList.size());
 
+        // A page read on the background thread reaches the grid's list only on the main thread.
+        FragmentLatest latest = (FragmentLatest) shown(main);
+        latest.page = 30;
+        latest.new LoadLatest().execute().get();
+        assertEquals(20, FragmentLatest.arrayList.size());
+        Host.idleUntil(() -> FragmentLatest.arrayList.size() == 30);
+
         scrollToEnd(main.findViewById(R.id.recyclerView_latest));
         HashSet<String> ids = new HashSet<>();
         for (QuotesItem item : FragmentLatest.arrayList) {
@@ -164,9 +176,27 @@ public class MainActivityTest {
         assertEquals(20, TopLiked.arrayList.size());
         assertEquals("49", TopLiked.arrayList.get(0).getLikes());
 
+        ((TopLiked) shown(main)).new LoadTopLiked().execute().get();
+        assertEquals(20, TopLiked.arrayList.size());
+        Host.idleUntil(() -> TopLiked.arrayList.size() == 30);
+
         scrollToEnd(grid);
         assertEquals(45, TopLiked.arrayList.size());
         assertEquals("1", TopLiked.arrayList.get(44).getLikes());
+    }
+
+    @Test
+    public void noMoreDataHidesTheSpinnerOfItsOwnGridOnly() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        AdapterImageByCat grid = new AdapterImageByCat(parent.getContext(), new ArrayList<>());
+        grid.hideHeader();
+        ProgressViewHolder footer = (ProgressViewHolder) grid.onCreateViewHolder(parent, 0);
+        ProgressViewHolder other = (ProgressViewHolder) new AdapterImageByCat(parent.getContext(), new ArrayList<>())
+                .onCreateViewHolder(parent, 0);
+
+        grid.hideHeader();
+        assertEquals(View.GONE, footer.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, other.progressBar.getVisibility());
     }
 
     @Test
