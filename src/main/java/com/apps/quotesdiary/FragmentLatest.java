@@ -71,8 +71,8 @@ public class FragmentLatest extends Fragment {
         lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Header rows span both grid columns; every other item takes one.
-                return adapterImageByCat.isHeader(position) ? lLayout.getSpanCount() : 1;
+                // The footer row spans both grid columns; every other item takes one.
+                return adapterImageByCat.isFooter(position) ? lLayout.getSpanCount() : 1;
             }
         });
 
@@ -102,7 +102,7 @@ public class FragmentLatest extends Fragment {
                 arrayList.remove(arrayList.size() - 1);
                 adapterImageByCat.notifyItemRemoved(arrayList.size());
 
-                // Once a short response sets isOver, scrolling only hides the header and shows a
+                // Once a short response sets isOver, scrolling only hides the footer and shows a
                 // toast.
                 if (!isOver) {
                     Handler handler = new Handler();
@@ -113,7 +113,7 @@ public class FragmentLatest extends Fragment {
                         }
                     }, 2000);
                 } else {
-                    adapterImageByCat.hideHeader();
+                    adapterImageByCat.hideFooter();
                     Toast.makeText(getActivity(), "No more data", Toast.LENGTH_SHORT).show();
                 }
 

@@ -53,7 +53,7 @@ public class QuotesByCategory extends Fragment {
         lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapterImageByCat.isHeader(position) ? lLayout.getSpanCount() : 1;
+                return adapterImageByCat.isFooter(position) ? lLayout.getSpanCount() : 1;
             }
         });
 

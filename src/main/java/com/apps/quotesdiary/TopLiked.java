@@ -65,10 +65,10 @@ public class TopLiked extends Fragment{
         lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Header rows take the full width of 2 columns, and every other item takes 1. This
+                // The footer row takes both of the 2 columns, and every other item takes 1. This
                 // reads adapterImageByCat, which is only assigned further down, so the lookup must
                 // not run before that assignment.
-                return (adapterImageByCat.isHeader(position) ? lLayout.getSpanCount() : 1);
+                return (adapterImageByCat.isFooter(position) ? lLayout.getSpanCount() : 1);
             }
         });
 
@@ -96,7 +96,7 @@ public class TopLiked extends Fragment{
                 adapterImageByCat.notifyItemRemoved(arrayList.size());
 
                 // Each further page is fetched after a 2000 ms delay; once isOver is set, the
-                // header is hidden and a toast is shown instead.
+                // footer is hidden and a toast is shown instead.
                 if (!isOver) {
 
                     final Handler handler = new Handler();
@@ -111,7 +111,7 @@ public class TopLiked extends Fragment{
 
                 } else {
 
-                    adapterImageByCat.hideHeader();
+                    adapterImageByCat.hideFooter();
                     Toast.makeText(getActivity(), "No more data", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -62,7 +62,7 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
     /**
      * Hides the bar of this adapter's most recently created footer, if it has one yet.
      */
-    public void hideHeader() {
+    public void hideFooter() {
         if (footer != null) {
             footer.progressBar.setVisibility(View.GONE);
         }
@@ -144,7 +144,7 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
     /**
      * The position one past the last item is the footer.
      */
-    public boolean isHeader(int position) {
+    public boolean isFooter(int position) {
         return position == list.size();
     }
 
@@ -169,7 +169,7 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? VIEW_PROG : VIEW_ITEM;
+        return isFooter(position) ? VIEW_PROG : VIEW_ITEM;
     }
 
     @Override

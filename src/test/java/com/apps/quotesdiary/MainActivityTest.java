@@ -189,12 +189,12 @@ public class MainActivityTest {
     public void noMoreDataHidesTheSpinnerOfItsOwnGridOnly() {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         AdapterImageByCat grid = new AdapterImageByCat(parent.getContext(), new ArrayList<>());
-        grid.hideHeader();
+        grid.hideFooter();
         ProgressViewHolder footer = (ProgressViewHolder) grid.onCreateViewHolder(parent, 0);
         ProgressViewHolder other = (ProgressViewHolder) new AdapterImageByCat(parent.getContext(), new ArrayList<>())
                 .onCreateViewHolder(parent, 0);
 
-        grid.hideHeader();
+        grid.hideFooter();
         assertEquals(View.GONE, footer.progressBar.getVisibility());
         assertEquals(View.VISIBLE, other.progressBar.getVisibility());
     }
