@@ -55,10 +55,7 @@ public class AdItem implements Serializable {
 
     public void setInter_ads_click(String inter_ads_click) { this.inter_ads_click = inter_ads_click; }
 
-    /**
-     * This sets banner_ads, despite the singular name.
-     */
-    public void setBanner_ad(String banner_ads) {
+    public void setBanner_ads(String banner_ads) {
         this.banner_ads = banner_ads;
     }
 

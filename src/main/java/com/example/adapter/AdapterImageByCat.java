@@ -28,7 +28,7 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
 
     private ArrayList<QuotesItem> list;
     public Context context;
-    private NameFilter filter;
+    private QuoteFilter filter;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     ArrayList<QuotesItem> filteredArrayList;
@@ -180,12 +180,12 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
 
     public Filter getFilter() {
         if(filter == null){
-            filter = new NameFilter();
+            filter = new QuoteFilter();
         }
         return filter;
     }
 
-    private class NameFilter extends Filter {
+    private class QuoteFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -195,10 +195,10 @@ public class AdapterImageByCat extends RecyclerView.Adapter{
             FilterResults result = new FilterResults();
             if(constraint != null && constraint.toString().length() > 0){
                 ArrayList<QuotesItem> filteredItems = new ArrayList<QuotesItem>();
-                 String nameList;
+                 String quote;
                 for(int i = 0, l = filteredArrayList.size(); i < l; i++){
-                    nameList = filteredArrayList.get(i).getQuote();
-                    if(nameList.toLowerCase().contains(constraint)){
+                    quote = filteredArrayList.get(i).getQuote();
+                    if(quote.toLowerCase().contains(constraint)){
                         filteredItems.add(filteredArrayList.get(i));
                     }
                 }
