@@ -206,12 +206,12 @@ public class ImageDetails extends AppCompatActivity {
                                     showAd();
                                 }
                                 Intent share = new Intent(Intent.ACTION_SEND);
-                                Uri phototUri = Uri.parse("file://" + getExternalCacheDir() + "/" + arrayList.get(pos).getImage());
+                                Uri photoUri = Uri.parse("file://" + getExternalCacheDir() + "/" + arrayList.get(pos).getImage());
 
                                 share.putExtra(Intent.EXTRA_TEXT, "Shared using quotesforlife - http://app.example/share");
-                                share.setData(phototUri);
+                                share.setData(photoUri);
                                 share.setType("image/*");
-                                share.putExtra(Intent.EXTRA_STREAM, phototUri);
+                                share.putExtra(Intent.EXTRA_STREAM, photoUri);
                                 startActivity(Intent.createChooser(share, "Share Via"));
                             }
                         })

@@ -97,12 +97,12 @@ public class Splash extends AppCompatActivity {
 
                             // Trailing spaces are cut, then all remaining whitespace, including
                             // newlines, is removed so that " ok\n" still compares equal to "ok".
-                            String resposeString = trimEnd(response).replaceAll("\\s+", "");
-                            Log.d("log", "Response is: " + resposeString);
+                            String responseString = trimEnd(response).replaceAll("\\s+", "");
+                            Log.d("log", "Response is: " + responseString);
                             // Only an exact "ok" starts loading; any other body is logged and
                             // nothing further happens, so the splash stays on screen with no
                             // dialog.
-                            if (resposeString.equals("ok")) {
+                            if (responseString.equals("ok")) {
                                 new loadAppData().execute();
                             }
                         }
