@@ -298,7 +298,7 @@ public class ImageDetails extends AppCompatActivity {
             root = new File(Environment
                     .getExternalStorageDirectory() + File.separator + "Quotes Diaries" + File.separator);
         } else {
-            root = new File(String.valueOf(getExternalCacheDir() + "/"));
+            root = new File(getExternalCacheDir() + "/");
         }
 
         OutputStream fOut = null;
@@ -505,7 +505,7 @@ public class ImageDetails extends AppCompatActivity {
         // 23 and up. "isPer" is stored once it is granted.
         if (ContextCompat.checkSelfPermission(ImageDetails.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             editor.putBoolean("isPer", true);
